@@ -1,5 +1,6 @@
 package Adapters;
 
+import api.BaseBuilder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -107,7 +108,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ActionListHolder
                             check_dialog();
                             // params[0] is the URL and params[1] is the JSON body;
                             // Day_PlannedHandler reads them in that order.
-                            new Day_PlannedHandler().execute("https://api.example/siapi/api/SIScheduler/GetSIScheduler", String.valueOf(jsonSubmit));
+                            new Day_PlannedHandler().execute(BaseBuilder.Week_Planned, String.valueOf(jsonSubmit));
                         } else{
                             Utilities.showMessageAlertDialog(context,context.getResources().getString(R.string.internet));
                         }

@@ -6,9 +6,10 @@ package api;
 public class BaseBuilder {
 
     /**
-     * The trailing slash lets each path be appended directly.
+     * The trailing slash lets each path be appended directly. The system property "si.api.base"
+     * replaces the default address.
      */
-    private static final String BASE_URL = "https://portal.example/siapi/api/";
+    static final String BASE_URL = System.getProperty("si.api.base", "https://portal.example/siapi/api/");
     public final static String Login = BASE_URL + "Common/GetUserSession";
     public final static String UserTransaction = BASE_URL + "Common/GetUserTransaction";
     public final static String Profile = BASE_URL + "Employee/Get";

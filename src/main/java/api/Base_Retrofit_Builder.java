@@ -9,15 +9,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Base_Retrofit_Builder extends MultiDexApplication {
 
-    private static final String BASE_URL = "https://portal.example/siapi/api/";
-
     /**
-     * A null url falls back to BASE_URL, and a null gson uses a default converter. Retrofit needs
+     * A null url falls back to BaseBuilder.BASE_URL, and a null gson uses a default converter. Retrofit needs
      * a base URL ending in "/".
      */
     public Retrofit getRetrofitInstance(String url, Gson gson) {
         return new Retrofit.Builder()
-                .baseUrl(url == null ? BASE_URL : url)
+                .baseUrl(url == null ? BaseBuilder.BASE_URL : url)
                 .addConverterFactory(gson == null ? GsonConverterFactory.create() : GsonConverterFactory.create(gson))
                 .build();
     }

@@ -1,5 +1,6 @@
 package fragments;
 
+import api.BaseBuilder;
 import API_REQUEST.Common_Request;
 import API_REQUEST.Common_Response;
 
@@ -425,7 +426,7 @@ public class ActionPlan extends Fragment {
             // A new task is created for each send because an AsyncTask can be executed only once.
             // Parameters are passed as URL first, then the JSON body.
             submitHandler = new SubmitHandler();
-            String Url_Value = "https://si-portal.example/siapi/api/Interaction/Post";
+            String Url_Value = BaseBuilder.Save_or_Submit;
             submitHandler.execute(Url_Value,String.valueOf(jsonObj));
         } catch (JSONException e) {
             Progress.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package fragments;
 
+import api.BaseBuilder;
 import Adapters.List_InteractionsAdapter;
 import Adapters.List_InteractionsAdapter1;
 
@@ -164,7 +165,7 @@ public class List_Interactions extends Fragment implements SearchView.OnQueryTex
                 listInteractionsHandler = new ListInteractionsHandler();
                 // The URL must be passed first and the JSON body second, because doInBackground
                 // reads params[0] as the URL and params[1] as the body.
-                listInteractionsHandler.execute("https://api.example/siapi/api/InteractionsList/Get", String.valueOf(userObj));
+                listInteractionsHandler.execute(BaseBuilder.ListInteractions, String.valueOf(userObj));
             } else {
                 // Offline, the dialog shown by check_dialog is closed before the alert appears.
                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package fragments;
 
+import api.BaseBuilder;
 import Adapters.List_InteractionsAdapter;
 
 import android.os.AsyncTask;
@@ -87,7 +88,7 @@ public class List_View_Interactions extends Fragment {
                 if (NetworkConnection.isNetworkConnected(getActivity())) {
                     listInteractionsHandler = new ListInteractionsHandler();
                     String data = Json.toString();
-                    listInteractionsHandler.execute("https://interactions.example/siapi/api/InteractionsList/Get", String.valueOf(data));
+                    listInteractionsHandler.execute(BaseBuilder.ListInteractions, String.valueOf(data));
                 } else {
                     progressBar.setVisibility(View.GONE);
                     Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.internet));

@@ -1,5 +1,6 @@
 package fragments;
 
+import api.BaseBuilder;
 import Adapters.PartnerAdapter;
 import Adapters.Partner_List_Adapter;
 
@@ -383,7 +384,7 @@ public class New_Interactions extends Fragment{
                                 jsonObject.put("ZoneId", Zone_Id);
 
                                 unitHandler = new UnitHandler();
-                                unitHandler.execute("https://portal.example/siapi/api/Unit/GetUnitByZone", String.valueOf(jsonObject));
+                                unitHandler.execute(BaseBuilder.unit, String.valueOf(jsonObject));
 
                             } else {
                                 dialog.dismiss();
@@ -426,7 +427,7 @@ public class New_Interactions extends Fragment{
 
                                 jsonObject.put("UnitId", Unit_Id);
                                 areaHandler = new AreaHandler();
-                                areaHandler.execute("https://portal.example/siapi/api/Area/GetAreaByUnit", String.valueOf(jsonObject));
+                                areaHandler.execute(BaseBuilder.area, String.valueOf(jsonObject));
 
                             } else {
                                 dialog.dismiss();
@@ -561,7 +562,7 @@ public class New_Interactions extends Fragment{
             jsonObject.put("ProcessID","1");
 
             transactionHandler = new TransactionHandler();
-            transactionHandler.execute("https://portal.example/siapi/api/Common/GetUserTransaction", String.valueOf(jsonObject));
+            transactionHandler.execute(BaseBuilder.UserTransaction, String.valueOf(jsonObject));
         }catch (Exception e){
             Utilities.logError(getActivity(), TAG, "onTransaction API", e.getMessage(), getResources().getString(R.string.something_went_wrong));
         }
@@ -647,7 +648,7 @@ public class New_Interactions extends Fragment{
             List<String[]> list = new ArrayList<String[]>();
             // Each row is read by position: 0 is the id, 1 the type id, 2 the code and 3 the name.
             // A row needs at least four columns.
-            list = db.getQueryData(getActivity(), "select * from " + db.PartnerTable);
+            list = db.getQueryData(getActivity(), "select * from " + db.TABLE_PARTNER);
 
             // Cleared first so that repeated calls after an insert do not duplicate entries. The
             // four lists stay the same length.
@@ -686,13 +687,13 @@ public class New_Interactions extends Fragment{
         try{
             // When db.Checkdata1 reports true for PartnerCode, nothing is inserted and the
             // PartnerAdded alert is shown.
-            if (db.Checkdata1(getActivity(), db.PartnerTable, PartnerCode, db.Partner_code)){
+            if (db.Checkdata1(getActivity(), db.TABLE_PARTNER, PartnerCode, db.PARTNER_CODE)){
                 Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.PartnerAdded));
             }else {
                 // Column names and values pair by index: Partner_id takes PartnerTypeId,
                 // Partner_type takes PartnerType, Partner_code takes PartnerCode and Partner_name
                 // takes PartnerName.
-                db.insertintoTable(getActivity(),db.PartnerTable,new String[]{db.Partner_id, db.Partner_type,db.Partner_code, db.Partner_name},new String[]{PartnerTypeId,PartnerType,PartnerCode,PartnerName});
+                db.insertintoTable(getActivity(),db.TABLE_PARTNER,new String[]{db.PARTNER_ID, db.PARTNER_TYPE,db.PARTNER_CODE, db.PARTNER_NAME},new String[]{PartnerTypeId,PartnerType,PartnerCode,PartnerName});
                 partner.setText("");
                ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 Toast.makeText(getActivity(), "Partner Added Sucessfully", Toast.LENGTH_SHORT).show();
@@ -714,7 +715,7 @@ public class New_Interactions extends Fragment{
             jsonObject.put("PartnerTypeId",1);
 
             partnerHandler = new PartnerHandler();
-            partnerHandler.execute("https://portal.example/siapi/api/Partner/Get", String.valueOf(jsonObject));
+            partnerHandler.execute(BaseBuilder.Partner_Search, String.valueOf(jsonObject));
 
         } catch (JSONException e) {
             progressBar.setVisibility(View.GONE);
@@ -829,7 +830,7 @@ public class New_Interactions extends Fragment{
                 check_dialog();
 
                 zoneHandler = new ZoneHandler();
-                zoneHandler.execute("https://portal.example/siapi/api/Zone/Get");
+                zoneHandler.execute(BaseBuilder.zone);
             } else {
                 dialog.dismiss();
                 Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.internet));

@@ -1,5 +1,6 @@
 package fragments;
 
+import api.BaseBuilder;
 import Adapters.DayAdapter;
 import Adapters.MonthAdapter;
 import Adapters.WeekAdapter;
@@ -348,7 +349,7 @@ public class Planned extends Fragment {
                 // The handler expects the URL first and the JSON body string second. A new task is
                 // started on every click and the previous one is not cancelled, so whichever
                 // response finishes last fills the list.
-                weekHandler.execute(new String[]{"https://calendar-service.example/siapi/api/SIScheduler/GetSICalendar", String.valueOf(jsonBody)});
+                weekHandler.execute(new String[]{BaseBuilder.Calendar_planned, String.valueOf(jsonBody)});
             }else{
                 WeekProgressBar.setVisibility(View.GONE);
                 Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.internet));
@@ -372,7 +373,7 @@ public class Planned extends Fragment {
             jsonBody.put("Status","date");
             if(NetworkConnection.isNetworkConnected(getActivity())) {
                 dayHandler = new DayHandler();
-                dayHandler.execute(new String[]{"https://calendar-service.example/siapi/api/SIScheduler/GetSICalendar", String.valueOf(jsonBody)});
+                dayHandler.execute(new String[]{BaseBuilder.Calendar_planned, String.valueOf(jsonBody)});
 
             }else{
                 DayProgressBar.setVisibility(View.GONE);
@@ -468,7 +469,7 @@ public class Planned extends Fragment {
             jsonBody.put("Status","month");
             if(NetworkConnection.isNetworkConnected(getActivity())) {
                 monthHandler = new MonthHandler();
-                monthHandler.execute(new String[]{"https://calendar-service.example/siapi/api/SIScheduler/GetSICalendar", String.valueOf(jsonBody)});
+                monthHandler.execute(new String[]{BaseBuilder.Calendar_planned, String.valueOf(jsonBody)});
             }else{
                 progressBar.setVisibility(View.GONE);
                 Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.internet));

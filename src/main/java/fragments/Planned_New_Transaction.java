@@ -1,5 +1,6 @@
 package fragments;
 
+import api.BaseBuilder;
 import Adapters.PartnerAdapter;
 import Adapters.Partner_List_Adapter;
 
@@ -529,7 +530,7 @@ public class Planned_New_Transaction extends Fragment {
             // Every search sends a fixed PartnerTypeId of 1.
             jsonBody.put("PartnerTypeId", 1);
             partnerHandler = new PartnerHandler();
-            partnerHandler.execute("https://service.example/siapi/api/Partner/Get", String.valueOf(jsonBody));
+            partnerHandler.execute(BaseBuilder.Partner_Search, String.valueOf(jsonBody));
         } catch (JSONException e) {
             progressBar.setVisibility(View.GONE);
             e.printStackTrace();

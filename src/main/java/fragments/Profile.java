@@ -1,5 +1,6 @@
 package fragments;
 
+import api.BaseBuilder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -116,7 +117,7 @@ public class Profile extends Fragment {
                     profileHandler = new ProfileHandler();
                     // Argument order matters. ProfileHandler reads args[0] as the URL and args[1]
                     // as the JSON body.
-                    profileHandler.execute("https://portal.example/siapi/api/Employee/Get", String.valueOf(jsonParams));
+                    profileHandler.execute(BaseBuilder.Profile, String.valueOf(jsonParams));
                 } else {
                     dialog.dismiss();
                     Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.internet));

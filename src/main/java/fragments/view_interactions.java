@@ -1,5 +1,6 @@
 package fragments;
 
+import api.BaseBuilder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -205,7 +206,7 @@ public class view_interactions extends Fragment {
                             if (NetworkConnection.isNetworkConnected(getActivity())) {
                                 check_dialog();
                                 subCategoryHandler = new SubCategoryHandler();
-                                subCategoryHandler.execute("https://interactions.example/siapi/api/Category/GetCategoryByParent",
+                                subCategoryHandler.execute(BaseBuilder.SubCategory,
                                         String.valueOf(jsonObject));
                             } else {
                                 // The dialog is closed because no request will run to dismiss it.
@@ -258,7 +259,7 @@ public class view_interactions extends Fragment {
                             if (NetworkConnection.isNetworkConnected(getActivity())) {
                                 check_dialog();
                                 subsubCategoryHandler = new SubSubCategoryHandler();
-                                subsubCategoryHandler.execute("https://interactions.example/siapi/api/Category/GetCategoryByParent",
+                                subsubCategoryHandler.execute(BaseBuilder.SubCategory,
                                         String.valueOf(jsonObject));
                             } else {
                                 dialog.dismiss();
@@ -378,7 +379,7 @@ public class view_interactions extends Fragment {
 
     /* Interaction */
     private void InteractionDB() {
-        List<String> Info_Details = new ArrayList<>();
+        List<String[]> Info_Details = new ArrayList<>();
         // Every row of TableInteractions is read, but only the number of rows is used.
         Info_Details = db.getQueryData(getActivity(), "select * from " + "TableInteractions");
         System.out.println("Interaction_Details.size() : "+Info_Details.size());
@@ -442,7 +443,7 @@ public class view_interactions extends Fragment {
             if (NetworkConnection.isNetworkConnected(getActivity())) {
                 check_dialog();
                 locationHandler = new LocationHandler();
-                locationHandler.execute("https://interactions.example/siapi/api/SubArea/Get",String.valueOf(jsonObject));
+                locationHandler.execute(BaseBuilder.Loc_sub_area,String.valueOf(jsonObject));
             } else {
                 dialog.dismiss();
                 Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.internet));
@@ -595,7 +596,7 @@ public class view_interactions extends Fragment {
                             if ( NetworkConnection.isNetworkConnected(getActivity())) {
                                 check_dialog();
                                 categoryHandler = new CategoryHandler();
-                                categoryHandler.execute("https://interactions.example/siapi/api/Category/GetCategoryByParent",String.valueOf(jsonObject));
+                                categoryHandler.execute(BaseBuilder.Category,String.valueOf(jsonObject));
                             } else {
                                 dialog.dismiss();
                                 Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.internet));
@@ -682,7 +683,7 @@ public class view_interactions extends Fragment {
                             if ( NetworkConnection.isNetworkConnected(getActivity())) {
                                 check_dialog();
                                 riskPotentialHandler = new RiskPotentialHandler();
-                                riskPotentialHandler.execute("https://interactions.example/siapi/api/RiskPotential/Get");
+                                riskPotentialHandler.execute(BaseBuilder.RiskPotential);
                             } else {
                                 dialog.dismiss();
                                 Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.internet));
@@ -911,7 +912,7 @@ public class view_interactions extends Fragment {
                             if ( NetworkConnection.isNetworkConnected(getActivity())) {
                                 check_dialog();
                                 situationHandler = new SituationHandler();
-                                situationHandler.execute("https://interactions.example/siapi/api/Situation/Get");
+                                situationHandler.execute(BaseBuilder.Situation);
                             } else {
                                 dialog.dismiss();
                                 Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.internet));

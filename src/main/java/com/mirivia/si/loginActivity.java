@@ -1,5 +1,6 @@
 package com.mirivia.si;
 
+import api.BaseBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -76,7 +77,7 @@ public class loginActivity extends Activity {
                     }else {
                         if (NetworkConnection.isNetworkConnected(loginActivity.this)) {
                             progressBar.setVisibility(View.VISIBLE);
-                            String url = "https://api.example/siapi/api/Common/GetUserSession";
+                            String url = BaseBuilder.Login;
                             // The device's ANDROID_ID is sent in the "Mode" field.
                             String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                             JSONObject jsonObject = new JSONObject();

@@ -1,0 +1,82 @@
+package com.mirivia.si;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: a fresh stubs/si_api.py for each test, on one port that the app's "si.api.base"
+ * setting names, and waiting for the app's background calls.
+ */
+public final class TestSupport {
+
+    public static final File UPLOADS = new File("target/stub-uploads");
+    private static Process stub;
+
+    private TestSupport() {
+    }
+
+    public static void restartStub() throws Exception {
+        if (stub != null) {
+            stub.destroy();
+            stub.waitFor();
+        } else {
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> stub.destroy()));
+        }
+        String base = System.getProperty("si.api.base");
+        int port = base == null ? 0 : URI.create(base).getPort();
+        stub = new ProcessBuilder("python3", "stubs/si_api.py", "--port", String.valueOf(port),
+                "--files", UPLOADS.getPath()).redirectErrorStream(true).start();
+        System.setProperty("si.api.base",
+                new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine());
+    }
+
+    /** Signs in as a seed user the way loginActivity stores it. */
+    public static SessionManager signIn(String code, String name) {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.LoginDetails(code, name, "2", "2026", "session-" + code);
+        return session;
+    }
+
+    /** Runs the main looper until done holds, while the app's requests go on in the background. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The message of the newest Utilities alert, or null when none shows. */
+    public static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.lblMessage);
+        return message == null ? null : message.getText().toString();
+    }
+
+    public static void waitForAlert(String expected) throws InterruptedException {
+        waitFor(() -> expected.equals(alertMessage()));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
