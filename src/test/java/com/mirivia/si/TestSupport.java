@@ -29,6 +29,7 @@ public final class TestSupport {
     }
 
     public static void restartStub() throws Exception {
+        retrofitOnMainThread();
         if (stub != null) {
             stub.destroy();
             stub.waitFor();
@@ -41,6 +42,21 @@ public final class TestSupport {
                 "--files", UPLOADS.getPath()).redirectErrorStream(true).start();
         System.setProperty("si.api.base",
                 new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine());
+    }
+
+    /**
+     * On a device Retrofit hands its callbacks to the main thread. It picks that platform by the
+     * VM's name, so it is shown Dalvik while its Platform class loads (OkHttp, which looks at the
+     * same name, is not).
+     */
+    private static void retrofitOnMainThread() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestSupport.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Signs in as a seed user the way loginActivity stores it. */
