@@ -7,11 +7,17 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +30,27 @@ public final class TestSupport {
 
     public static final File UPLOADS = new File("target/stub-uploads");
     private static Process stub;
+    private static final AtomicInteger running = new AtomicInteger();
+    private static final ExecutorService serial = Executors.newSingleThreadExecutor();
+
+    /** AsyncTask's serial executor, counting the tasks that are not done yet. */
+    private static final Executor TASKS = task -> {
+        running.incrementAndGet();
+        serial.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
+    };
 
     private TestSupport() {
     }
 
     public static void restartStub() throws Exception {
         retrofitOnMainThread();
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
         if (stub != null) {
             stub.destroy();
             stub.waitFor();
@@ -66,19 +87,32 @@ public final class TestSupport {
         return session;
     }
 
-    /** Runs the main looper until done holds, while the app's requests go on in the background. */
+    public static void stopStub() throws InterruptedException {
+        stub.destroy();
+        stub.waitFor();
+    }
+
+    /**
+     * Runs the main looper, a frame at a time, until done holds, while the app's requests go on
+     * in the background.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.nanoTime() > end) {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until no AsyncTask is at work and the main looper has run what they posted. */
+    public static void settle() throws InterruptedException {
+        waitFor(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The message of the newest Utilities alert, or null when none shows. */
