@@ -193,6 +193,26 @@ public class MainScreenTest {
     }
 
     @Test
+    public void plannedAndAddInteractionEmptyTheLocalTablesAndOpenTheirScreens() throws Exception {
+        start("E1001", "Asha Rao");
+        String[] tables = {"TableInteractions", "PartnerTable", "TableGalleryImage"};
+        Object[][] buttons = {{R.id.planned_interactions, Planned.class}, {R.id.add_interaction, New_Interactions.class}};
+        for (Object[] button : buttons) {
+            View list = open(R.id.nav_list_interactions);
+            for (String table : tables) {
+                main.openOrCreateDatabase("SI", 0, null).execSQL("insert into " + table + " default values");
+            }
+            new SessionManager(main).SchedulerID("503");
+            list.findViewById((Integer) button[0]).performClick();
+            assertEquals(button[1], shown().getClass());
+            for (String table : tables) {
+                assertEquals(table, 0, DatabaseHandler.getQueryData(main, "select * from " + table).size());
+            }
+        }
+        assertEquals("", new SessionManager(main).get_SID());
+    }
+
+    @Test
     public void viewInteractionsShowsOwnAndCcSections() throws Exception {
         start("E1001", "Asha Rao");
         View view = open(R.id.nav_view_interactions);

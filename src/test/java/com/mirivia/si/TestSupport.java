@@ -5,9 +5,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import api.BaseBuilder;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -85,6 +93,20 @@ public final class TestSupport {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.LoginDetails(code, name, "2", "2026", "session-" + code);
         return session;
+    }
+
+    /** Signs in through the stand-in, so the session code is one the server knows. */
+    public static SessionManager serverSignIn(String code, String password) throws Exception {
+        JSONObject body = new JSONObject().put("LoginID", code).put("LoginPassword", password);
+        Request request = new Request.Builder().url(BaseBuilder.Login)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JSONObject user = new JSONObject(new JSONObject(response.body().string()).getString("ResponseValue"));
+            SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+            session.LoginDetails(user.getString("EmployeeCode"), user.getString("EmployeeName"),
+                    user.getString("RoleID"), user.getString("FinYear"), user.getString("UserSessionCode"));
+            return session;
+        }
     }
 
     public static void stopStub() throws InterruptedException {
