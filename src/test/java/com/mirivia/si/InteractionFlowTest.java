@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -57,14 +56,12 @@ public class InteractionFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.restartStub();
-        session = TestSupport.serverSignIn("E1001", "asha123");
+        main = TestSupport.startMain("E1001", "asha123");
+        session = new SessionManager(main);
         // As the new interaction screen leaves it.
         session.addInfo("North", "Smelter", "Furnace", "111", "05/11/2026", "9:30 AM", "11:30 AM");
         session.addExtraInfo("1", "11", "11");
         session.TransactionId("TXN-1-1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
     }
 
     private Object shown() throws Exception {

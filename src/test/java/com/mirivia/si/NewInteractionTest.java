@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,10 +47,8 @@ public class NewInteractionTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.restartStub();
-        session = TestSupport.serverSignIn("E1001", "asha123");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        main = TestSupport.startMain("E1001", "asha123");
+        session = new SessionManager(main);
     }
 
     static View screen(MainActivity main, int id) throws Exception {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -18,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import Adapters.MonthAdapter;
@@ -48,10 +46,8 @@ public class PlannedTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.restartStub();
-        session = TestSupport.serverSignIn("E1001", "asha123");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        main = TestSupport.startMain("E1001", "asha123");
+        session = new SessionManager(main);
     }
 
     private static String format(String pattern, Calendar day) {

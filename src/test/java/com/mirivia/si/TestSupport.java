@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -96,17 +97,25 @@ public final class TestSupport {
     }
 
     /** Signs in through the stand-in, so the session code is one the server knows. */
-    public static SessionManager serverSignIn(String code, String password) throws Exception {
+    private static void serverSignIn(String code, String password) throws Exception {
         JSONObject body = new JSONObject().put("LoginID", code).put("LoginPassword", password);
         Request request = new Request.Builder().url(BaseBuilder.Login)
                 .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             JSONObject user = new JSONObject(new JSONObject(response.body().string()).getString("ResponseValue"));
-            SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-            session.LoginDetails(user.getString("EmployeeCode"), user.getString("EmployeeName"),
-                    user.getString("RoleID"), user.getString("FinYear"), user.getString("UserSessionCode"));
-            return session;
+            new SessionManager(RuntimeEnvironment.getApplication()).LoginDetails(user.getString("EmployeeCode"),
+                    user.getString("EmployeeName"), user.getString("RoleID"), user.getString("FinYear"),
+                    user.getString("UserSessionCode"));
         }
+    }
+
+    /** A fresh stand-in, a session that it knows, and the main screen started on it. */
+    public static MainActivity startMain(String code, String password) throws Exception {
+        restartStub();
+        serverSignIn(code, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 
     public static void stopStub() throws InterruptedException {
