@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -151,10 +152,13 @@ public class NewInteractionTest {
         long day = 24L * 60 * 60 * 1000;
         assertTrue(date.getDatePicker().getMaxDate() <= System.currentTimeMillis());
         assertTrue(Math.abs(System.currentTimeMillis() - 2 * day - date.getDatePicker().getMinDate()) < 60000);
-        date.updateDate(2026, 10, 5);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String picked = new SimpleDateFormat("dd/MM/yyyy").format(yesterday.getTime());
+        date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("05/11/2026", text(screen, R.id.Default_date));
+        assertEquals(picked, text(screen, R.id.Default_date));
 
         addPartner(screen, "ravi");
         assertEquals("Partner Added Sucessfully", ShadowToast.getTextOfLatestToast());
@@ -177,7 +181,7 @@ public class NewInteractionTest {
         assertEquals("11", session.get_Unit_id());
         assertEquals("Furnace", session.get_Area_value());
         assertEquals("111", session.get_Area_Id());
-        assertEquals("05/11/2026", session.get_defaultdate());
+        assertEquals(picked, session.get_defaultdate());
         assertEquals("9:30 AM", session.get_TimeStart());
         assertEquals("11:30 AM", session.get_TimeEnd());
         assertEquals("11", session.get_Shift());
