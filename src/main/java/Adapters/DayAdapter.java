@@ -1,6 +1,5 @@
 package Adapters;
 
-import api.BaseBuilder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -17,6 +16,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import api.BaseBuilder;
 
 import com.mirivia.si.MainActivity;
 import com.mirivia.si.NetworkConnection;

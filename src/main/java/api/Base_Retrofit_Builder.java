@@ -10,8 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Base_Retrofit_Builder extends MultiDexApplication {
 
     /**
-     * A null url falls back to BaseBuilder.BASE_URL, and a null gson uses a default converter. Retrofit needs
-     * a base URL ending in "/".
+     * A null url falls back to BaseBuilder.BASE_URL, and a null gson uses a default converter.
+     * Retrofit needs a base URL ending in "/".
      */
     public Retrofit getRetrofitInstance(String url, Gson gson) {
         return new Retrofit.Builder()

@@ -1,6 +1,5 @@
 package fragments;
 
-import api.BaseBuilder;
 import API_REQUEST.Common_Request;
 import API_REQUEST.Common_Response;
 
@@ -44,6 +43,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import api.BaseBuilder;
 import api.Base_Retrofit_Builder;
 
 import com.google.gson.Gson;

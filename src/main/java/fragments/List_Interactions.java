@@ -1,6 +1,5 @@
 package fragments;
 
-import api.BaseBuilder;
 import Adapters.List_InteractionsAdapter;
 import Adapters.List_InteractionsAdapter1;
 
@@ -32,6 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import api.BaseBuilder;
 
 import com.mirivia.si.DatabaseHandler;
 import com.mirivia.si.MainActivity;

@@ -1,6 +1,5 @@
 package fragments;
 
-import api.BaseBuilder;
 import Adapters.List_InteractionsAdapter;
 
 import android.os.AsyncTask;
@@ -15,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import api.BaseBuilder;
 
 import com.mirivia.si.DatabaseHandler;
 import com.mirivia.si.NetworkConnection;

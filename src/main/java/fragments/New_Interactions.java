@@ -1,6 +1,5 @@
 package fragments;
 
-import api.BaseBuilder;
 import Adapters.PartnerAdapter;
 import Adapters.Partner_List_Adapter;
 
@@ -35,6 +34,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
+
+import api.BaseBuilder;
 
 import com.mirivia.si.DatabaseHandler;
 import com.mirivia.si.MainActivity;

@@ -1,6 +1,5 @@
 package fragments;
 
-import api.BaseBuilder;
 import Adapters.DayAdapter;
 import Adapters.MonthAdapter;
 import Adapters.WeekAdapter;
@@ -24,6 +23,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import api.BaseBuilder;
 
 import com.mirivia.si.NetworkConnection;
 import com.mirivia.si.R;

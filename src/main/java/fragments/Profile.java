@@ -1,6 +1,5 @@
 package fragments;
 
-import api.BaseBuilder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import api.BaseBuilder;
 
 import com.mirivia.si.DatabaseHandler;
 import com.mirivia.si.NetworkConnection;

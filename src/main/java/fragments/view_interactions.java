@@ -1,6 +1,5 @@
 package fragments;
 
-import api.BaseBuilder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import api.BaseBuilder;
 
 import com.mirivia.si.DatabaseHandler;
 import com.mirivia.si.Interactions;

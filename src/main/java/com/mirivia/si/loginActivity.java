@@ -1,6 +1,5 @@
 package com.mirivia.si;
 
-import api.BaseBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -11,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import api.BaseBuilder;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
