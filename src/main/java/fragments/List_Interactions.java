@@ -110,6 +110,12 @@ public class List_Interactions extends Fragment implements SearchView.OnQueryTex
             add_interaction = (Button) rootView.findViewById(R.id.add_interaction);
             imgUserPicture = (ImageView) rootView.findViewById(R.id.imgUserPicture);
             Utilities.setProfilePicture(getActivity(),imgUserPicture);
+            imgUserPicture.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    imageSelection();
+                }
+            });
 
             setupSearchView();
             tvUsername.setText("" + Session.get_employeeName());

@@ -520,17 +520,16 @@ public class New_Interactions extends Fragment{
                             }
 
 
-                            // The shift code depends only on the start time. For example, 1:30 PM
-                            // gives "11", 3:00 PM gives "12" and 10:30 PM gives "13". Every start
-                            // at or after 10:01 PM ends up as "13", whichever later branch
-                            // matches.
-                            if (inTime.before(ShiftA_StartTime)){
+                            // The shift code depends only on the start time. For example, 5:00 AM
+                            // gives "13", 1:30 PM gives "11", 3:00 PM gives "12" and 10:30 PM
+                            // gives "13".
+                            if (inTime.before(ShiftB_EndTime)){
+                                Shift = "13";
+                            }else if (inTime.before(ShiftA_StartTime)){
                                 Shift = "11";
                             }else if (inTime.before(ShiftA_EndTime)){
                                 Shift = "12";
                             }else if (inTime.before(ShiftB_StartTime)){
-                                Shift = "13";
-                            }else if (inTime.before(ShiftB_EndTime)){
                                 Shift = "13";
                             }else {
                                 Shift = "13";

@@ -245,9 +245,9 @@ public class Planned extends Fragment {
 
                     weekfromToday++;
                     Calendar calendar = new GregorianCalendar();
-                    // Moves to Monday of the current week as Calendar defines it. The first day of
-                    // the week depends on the default locale, so on a Sunday this may land on the
-                    // next day rather than six days back.
+                    // Moves to Monday of the current week. The week is set to start on Monday
+                    // first, so on a Sunday this goes six days back in every locale.
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     // The calendar is lenient, so going past the last week of the year rolls into
                     // the next year, and below week 1 into the previous one.
@@ -277,6 +277,7 @@ public class Planned extends Fragment {
 
                     weekfromToday--;
                     Calendar calendar = new GregorianCalendar();
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR)+weekfromToday);
                     SimpleDateFormat dff = new SimpleDateFormat("MMM dd");
@@ -408,6 +409,7 @@ public class Planned extends Fragment {
         // means later arrow clicks count from the current week.
         weekfromToday=0;
         Calendar calendar = new GregorianCalendar();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR)+weekfromToday);
         SimpleDateFormat dff = new SimpleDateFormat("MMM dd");

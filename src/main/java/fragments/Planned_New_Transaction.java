@@ -224,17 +224,16 @@ public class Planned_New_Transaction extends Fragment {
                                         getResources().getString(R.string.something_went_wrong));
                             }
 
-                            // Both sides are time-of-day values parsed onto the same default day,
-                            // so 06:01 AM sorts before 02:01 PM. Any start before 02:01 PM,
-                            // including early morning, gives "11". Starts from 02:01 PM up to
-                            // 10:00 PM give "12", and the rest give "13". For example, 09:30 AM
-                            // gives "11", 05:00 PM gives "12" and 11:15 PM gives "13".
-                            if (inTime.before(aDate)) {
+                            // Both sides are time-of-day values parsed onto the same default day.
+                            // A start before 06:01 AM gives "13", then before 02:01 PM "11",
+                            // from 02:01 PM up to 10:00 PM "12", and the rest "13". For example,
+                            // 05:00 AM gives "13", 09:30 AM "11", 05:00 PM "12" and 11:15 PM "13".
+                            if (inTime.before(cDate)) {
+                                Shift = "13";
+                            } else if (inTime.before(aDate)) {
                                 Shift = "11";
                             } else if (inTime.before(bDate)) {
                                 Shift = "12";
-                            } else if (inTime.before(cDate)) {
-                                Shift = "13";
                             } else {
                                 Shift = "13";
                             }

@@ -90,6 +90,15 @@ public class MainScreenTest {
         return shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getDescription();
     }
 
+    /** Taps the picture, checks the offer and chooses the library; gives the gallery request. */
+    private Intent choosePicture(View screen) {
+        screen.findViewById(R.id.imgUserPicture).performClick();
+        ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Choose from Library", choices.getAdapter().getItem(0));
+        choices.performItemClick(null, 0, 0);
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void drawerOpensEachScreenAndBackLeavesFromProfile() throws Exception {
         start("E1001", "Asha Rao");
@@ -140,18 +149,20 @@ public class MainScreenTest {
         assertEquals("Safety Officer", text(profile, R.id.tvDesignationData));
 
         Uri picture = GalleryProvider.picture("asha.png");
-        profile.findViewById(R.id.imgUserPicture).performClick();
-        ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("Choose from Library", choices.getAdapter().getItem(0));
-        choices.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(main).receiveResult(choosePicture(profile), Activity.RESULT_OK, new Intent().setData(picture));
 
         assertEquals("Bitmap for " + picture, shownPicture(profile));
         UserProfileDataModel stored = new DatabaseHandler(main).getProfileImage();
         assertEquals(GalleryProvider.file(picture).getPath(), stored.getImagePath());
         assertEquals("Asha Rao", stored.getImageName());
-        assertTrue(shownPicture(open(R.id.nav_list_interactions)).endsWith("asha.png"));
+        View list = open(R.id.nav_list_interactions);
+        assertTrue(shownPicture(list).endsWith("asha.png"));
+
+        Uri another = GalleryProvider.picture("asha2.png");
+        shadowOf(main).receiveResult(choosePicture(list), Activity.RESULT_OK, new Intent().setData(another));
+        assertEquals("Bitmap for " + another, shownPicture(list));
+        assertEquals(GalleryProvider.file(another).getPath(), new DatabaseHandler(main).getProfileImage().getImagePath());
+        assertTrue(shownPicture(open(R.id.nav_profile)).endsWith("asha2.png"));
     }
 
     @Test
@@ -167,11 +178,13 @@ public class MainScreenTest {
         View profile = shown().getView();
         assertTrue(shownPicture(profile).endsWith("image_placeholder"));
 
-        profile.findViewById(R.id.imgUserPicture).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(main).receiveResult(choosePicture(profile), Activity.RESULT_CANCELED, null);
         assertEquals("Image selection has been cancelled", alertMessage());
-        assertTrue(shownPicture(open(R.id.nav_list_interactions)).endsWith("image_placeholder"));
+        View list = open(R.id.nav_list_interactions);
+        assertTrue(shownPicture(list).endsWith("image_placeholder"));
+        ShadowDialog.reset();
+        shadowOf(main).receiveResult(choosePicture(list), Activity.RESULT_CANCELED, null);
+        assertEquals("Image selection has been cancelled", alertMessage());
     }
 
     @Test

@@ -211,7 +211,7 @@ public class NewInteractionTest {
         assertEquals("Select Area Value", log(header("North", "Smelter", null), 9, 11));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof New_Interactions);
 
-        String[][] shifts = {{"13", "14", "11"}, {"14", "15", "12"}, {"22", "23", "13"}};
+        String[][] shifts = {{"5", "6", "13"}, {"13", "14", "11"}, {"14", "15", "12"}, {"22", "23", "13"}};
         for (String[] shift : shifts) {
             assertEquals(null, log(header("North", "Smelter", "Furnace"),
                     Integer.parseInt(shift[0]), Integer.parseInt(shift[1])));

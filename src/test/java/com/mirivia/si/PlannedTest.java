@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,9 +35,8 @@ import static com.mirivia.si.TestSupport.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12 and 13: the planned schedule and the planned transaction. Weeks start on Monday here. */
+/** Jobs 12 and 13: the planned schedule and the planned transaction. The locale's weeks start on Sunday. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "en-rGB")
 public class PlannedTest {
 
     private MainActivity main;
@@ -95,7 +93,8 @@ public class PlannedTest {
 
         click(planned, R.id.week_btn);
         Calendar monday = Calendar.getInstance();
-        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        assertEquals(Calendar.SUNDAY, monday.getFirstDayOfWeek());
+        monday.add(Calendar.DATE, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         Calendar sunday = (Calendar) monday.clone();
         sunday.add(Calendar.DATE, 6);
         assertEquals(format("MMM dd", monday) + "/" + format("dd", sunday), text(planned, R.id.current_week));
@@ -175,6 +174,11 @@ public class PlannedTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof view_interactions);
         assertEquals("2:15 PM|4:00 PM|12|501", String.join("|", session.get_TimeStart(), session.get_TimeEnd(),
                 session.get_Shift(), session.get_SID()));
+        planned = screen(main, 6);
+        pickTime(planned.findViewById(R.id.timeStart), 5, 0);
+        pickTime(planned.findViewById(R.id.timeEnd), 6, 0);
+        click(planned, R.id.log_interaction);
+        assertEquals("5:00 AM|13", session.get_TimeStart() + "|" + session.get_Shift());
         assertEquals("North|1|Furnace|111", String.join("|", session.get_Zone_value(), session.get_Zone_id(),
                 session.get_Area_value(), session.get_Area_Id()));
     }
