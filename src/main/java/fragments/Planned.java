@@ -249,9 +249,9 @@ public class Planned extends Fragment {
                     // first, so on a Sunday this goes six days back in every locale.
                     calendar.setFirstDayOfWeek(Calendar.MONDAY);
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-                    // The calendar is lenient, so going past the last week of the year rolls into
-                    // the next year, and below week 1 into the previous one.
-                    calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR)+weekfromToday);
+                    // Adds the offset in whole weeks, so the week steps across the year's end
+                    // without going back a year.
+                    calendar.add(Calendar.WEEK_OF_YEAR, weekfromToday);
                     SimpleDateFormat dff = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String startd = sdf.format(calendar.getTime());
@@ -279,7 +279,7 @@ public class Planned extends Fragment {
                     Calendar calendar = new GregorianCalendar();
                     calendar.setFirstDayOfWeek(Calendar.MONDAY);
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-                    calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR)+weekfromToday);
+                    calendar.add(Calendar.WEEK_OF_YEAR, weekfromToday);
                     SimpleDateFormat dff = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String startd = sdf.format(calendar.getTime());
@@ -411,7 +411,7 @@ public class Planned extends Fragment {
         Calendar calendar = new GregorianCalendar();
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR)+weekfromToday);
+        calendar.add(Calendar.WEEK_OF_YEAR, weekfromToday);
         SimpleDateFormat dff = new SimpleDateFormat("MMM dd");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startd = sdf.format(calendar.getTime());
