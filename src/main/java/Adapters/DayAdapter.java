@@ -307,8 +307,10 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ActionListHolder
      */
     private void check_dialog() {
         // This must run before setContentView, because Android rejects window features requested
-        // after content is set.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // after content is set. So it runs only on the first tap, while the dialog has no content.
+        if (dialog.getWindow().peekDecorView() == null) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         dialog.setContentView(R.layout.progressbar);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -68,6 +68,7 @@ public class List_InteractionsAdapter extends RecyclerView.Adapter<List_Interact
                 holder.tvStatus.setText(actionListInteractionModel.getStatus());
             } else{
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.regular_text));
+                holder.tvStatus.setTypeface(tf_light);
                 holder.tvStatus.setText(actionListInteractionModel.getStatus());
             }
 

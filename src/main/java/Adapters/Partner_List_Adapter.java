@@ -180,11 +180,14 @@ public class Partner_List_Adapter extends RecyclerView.Adapter<Partner_List_Adap
     }
 
     /**
-     * Removing the code shrinks getItemCount by one. notifyItemRemoved then animates that row
-     * away.
+     * Removes the row from all four lists, so later rows keep their own names and ids.
+     * notifyItemRemoved then animates that row away.
      */
     public void removeItem(int position) {
         Partner_CODE.remove(position);
+        Partner_Name.remove(position);
+        Partner_TYPEID.remove(position);
+        Partner_ID.remove(position);
         // notify the item removed by position
         // to perform recycler view delete animations
         notifyItemRemoved(position);

@@ -294,8 +294,10 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.ActionListHold
 
     // Shows a non-cancelable, transparent progress dialog while the request runs.
     private void check_dialog() {
-        // This must come before setContentView, or Android throws.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // This must come before setContentView, or Android throws, so only the first tap asks.
+        if (dialog.getWindow().peekDecorView() == null) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         dialog.setContentView(R.layout.progressbar);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -697,7 +697,7 @@ public class ActionPlan extends Fragment {
                             // With no network the image is kept only in the table, and nothing
                             // here uploads it later.
                             if (NetworkConnection.isNetworkConnected(getActivity())) {
-                                imgUpload(imageString, ".PNG", imageName, imagePath);
+                                imgUpload(imageString, ".JPG", imageName, imagePath);
                             }
                             ShowGalleryDB();
                         }
@@ -734,7 +734,7 @@ public class ActionPlan extends Fragment {
                         String imageString = Base64.encodeToString(b, Base64.DEFAULT);
 
                         if (NetworkConnection.isNetworkConnected(getActivity())) {
-                            imgUpload(imageString, ".PNG", ImageName, imageUri.toString().replace("file://", ""));
+                            imgUpload(imageString, ".JPG", ImageName, imageUri.toString().replace("file://", ""));
                         }
                         ShowGalleryDB();
                     } catch (Exception e) {
@@ -881,8 +881,9 @@ public class ActionPlan extends Fragment {
 
 //          write the compressed bitmap at the destination specified by filename.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return filename;
@@ -943,7 +944,9 @@ public class ActionPlan extends Fragment {
         } else {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            String path = cursor.getString(index);
+            cursor.close();
+            return path;
         }
     }
 
@@ -957,11 +960,15 @@ public class ActionPlan extends Fragment {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    picturePath = cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    // A row whose DATA value is null gives no path either.
+                    if (cursor.moveToFirst() && !cursor.isNull(column_index)) {
+                        picturePath = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
 
         } catch (IllegalArgumentException e) {

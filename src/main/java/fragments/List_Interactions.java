@@ -275,11 +275,15 @@ public class List_Interactions extends Fragment implements SearchView.OnQueryTex
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    filePath = cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    // A row whose DATA value is null gives no path either.
+                    if (cursor.moveToFirst() && !cursor.isNull(column_index)) {
+                        filePath = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (IllegalArgumentException e) {
             Utilities.logError(getActivity(), TAG, "getRealPathFromURI", e.getMessage(), getResources().getString(R.string.something_went_wrong));
@@ -500,6 +504,9 @@ public class List_Interactions extends Fragment implements SearchView.OnQueryTex
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A reply that arrives after this screen is gone is dropped: a cancelled task calls
+        // onCancelled instead of onPostExecute.
+        if (listInteractionsHandler != null) listInteractionsHandler.cancel(true);
     }
 
     @Override

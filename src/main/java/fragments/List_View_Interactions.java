@@ -109,6 +109,9 @@ public class List_View_Interactions extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A reply that arrives after this screen is gone is dropped: a cancelled task calls
+        // onCancelled instead of onPostExecute.
+        if (listInteractionsHandler != null) listInteractionsHandler.cancel(true);
     }
 
     @Override

@@ -106,11 +106,12 @@ public class New_Interactions extends Fragment{
     List<Partner_List> partner_list = new ArrayList<>();
 
     /**
-     * Empty until the matching spinner reports a selection.
+     * The names hold the "Select" placeholder, and the ids stay empty, until the matching spinner
+     * reports a selection.
      */
-    String Zone_value="",Zone_Id ="";
-    String Unit_Value="",Unit_Id="";
-    String Area_Value="",Area_Id="";
+    String Zone_value="Select",Zone_Id ="";
+    String Unit_Value="Select",Unit_Id="";
+    String Area_Value="Select",Area_Id="";
     String Shift="";
 
     /**
@@ -227,7 +228,9 @@ public class New_Interactions extends Fragment{
                     }
 
                     list = partner_list.get(position);
-                    partner.setText(list.getPartnerName());
+                    // The position counts in the filtered drop-down, not in partner_list, so the
+                    // text shows the name whose fields were stored above.
+                    partner.setText(PartnerName);
                     // Puts the caret after the inserted name.
                     partner.setSelection(partner.getText().length());
 
@@ -275,9 +278,9 @@ public class New_Interactions extends Fragment{
 
                             timeStart.setText(selectedHour + ":" + curTime + " " + format);
 
-                            // Without an explicit locale, the AM/PM marker is parsed with the
-                            // device's default locale.
-                            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa");
+                            // The AM/PM marker is parsed in English, as the text above writes
+                            // it, whatever the device's locale.
+                            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH);
 
                             try{
                                 // With no date fields in the pattern, the parsed Date falls on 1
@@ -327,7 +330,7 @@ public class New_Interactions extends Fragment{
 
                             timeEnd.setText(selectedHour + ":" + curTime +" "+ format);
 
-                            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa");
+                            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH);
 
                             try{
                                 outTime = sdf.parse(timeEnd.getText().toString().trim());
@@ -467,12 +470,14 @@ public class New_Interactions extends Fragment{
                 @Override
                 public void onClick(View view) {
 
-                    // Only the text is checked here. AddPartner saves the PartnerName,
-                    // PartnerTypeId, PartnerCode and PartnerType set by the last dropdown pick.
+                    // AddPartner saves the PartnerName, PartnerTypeId, PartnerCode and PartnerType
+                    // set by the last dropdown pick, so the text must still be that pick's name.
                     String Pname = partner.getText().toString().trim();
 
                     if (Pname.equals("")) {
                         Toast.makeText(getActivity(), "Search value is empty", Toast.LENGTH_SHORT).show();
+                    } else if (PartnerName == null || !Pname.equals(PartnerName.trim())) {
+                        Toast.makeText(getActivity(), "Select a partner from the list", Toast.LENGTH_SHORT).show();
                     } else {
                         AddPartner(view);
                     }
@@ -483,12 +488,12 @@ public class New_Interactions extends Fragment{
                 @Override
                 public void onClick(View view) {
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa");
+                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH);
 
                     try{
                         // These locals shadow the fields and are parsed again from the visible
-                        // text. If either text does not parse, the ParseException below only
-                        // prints a stack trace and no dialog appears.
+                        // text. If either text does not parse, the ParseException below shows
+                        // the generic error.
                         Date inTime = sdf.parse(timeStart.getText().toString().trim());
                         Date outTime = sdf.parse(timeEnd.getText().toString().trim());
 
@@ -503,7 +508,7 @@ public class New_Interactions extends Fragment{
                             Utilities.showMessageAlertDialog(getActivity(),"Start and End Time are equal");
                         }else{
                             // Shift A
-                            SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm aaa");
+                            SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH);
                             Date ShiftA_StartTime = null,ShiftA_EndTime = null,ShiftB_StartTime = null,ShiftB_EndTime = null;
                             try {
                                ShiftA_StartTime = sdf1.parse("02:01 PM");
@@ -541,6 +546,7 @@ public class New_Interactions extends Fragment{
 
                     }catch (java.text.ParseException e){
                         e.printStackTrace();
+                        Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.something_went_wrong));
                     }catch (Exception e){
                         Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.something_went_wrong));
                     }
@@ -587,7 +593,7 @@ public class New_Interactions extends Fragment{
      */
     private void ShiftTimeValidations(){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH);
         Date ShiftA_EndTime = null;
         try {
             ShiftA_EndTime = sdf.parse("02:00 PM");
@@ -701,7 +707,7 @@ public class New_Interactions extends Fragment{
                 ShowPartnerDB();
             }
         }catch (Exception e){
-            Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.PartnerAdded));
+            Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
         }
 
     }
@@ -1184,6 +1190,13 @@ public class New_Interactions extends Fragment{
     @Override
     public void onDestroy(){
         super.onDestroy();
+        // Every task that was started is cancelled here, whichever of them are null, so no reply
+        // reaches this fragment after it is gone.
+        if (transactionHandler != null) transactionHandler.cancel(true);
+        if (zoneHandler != null) zoneHandler.cancel(true);
+        if (unitHandler != null) unitHandler.cancel(true);
+        if (areaHandler != null) areaHandler.cancel(true);
+        if (partnerHandler != null) partnerHandler.cancel(true);
     }
     /**
      * Cancels in this order inside one try, so the first null handler throws and the empty catch

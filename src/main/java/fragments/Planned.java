@@ -747,7 +747,11 @@ public class Planned extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // A reply that arrives after this screen is gone is dropped: a cancelled task calls
+        // onCancelled instead of onPostExecute.
+        if (monthHandler != null) monthHandler.cancel(true);
+        if (weekHandler != null) weekHandler.cancel(true);
+        if (dayHandler != null) dayHandler.cancel(true);
     }
 
     @Override

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import model.Partner_List;
 
@@ -157,11 +158,12 @@ public class Planned_New_Transaction extends Fragment {
                             PartnerType = partner_list_value.getPartnerType();
                         }
                     }
-                    // The entry at the clicked position only sets the shown text. Setting text
-                    // fires the TextWatcher again, so the chosen name is searched once more.
+                    // The position counts in the filtered drop-down, not in partner_list, so the
+                    // text shows the name whose fields were stored above. Setting text fires the
+                    // TextWatcher again, so the chosen name is searched once more.
                     Partner_List partner_list_value = partner_list.get(position);
-                    partner.setText(partner_list_value.getPartnerName());
-                    partner.setText(partner_list_value.getPartnerName());
+                    partner.setText(PartnerName);
+                    partner.setText(PartnerName);
                     partner.setSelection(partner.getText().length());
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
@@ -170,10 +172,12 @@ public class Planned_New_Transaction extends Fragment {
             add_interaction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the typed text is checked. AddPartner uses the Partner* fields from the
-                    // last dropdown pick, not this text.
+                    // AddPartner uses the Partner* fields from the last dropdown pick, so the text
+                    // must still be that pick's name.
                     if (partner.getText().toString().trim().equals("")) {
                         Toast.makeText(getActivity(), "Search value is empty", Toast.LENGTH_SHORT).show();
+                    } else if (PartnerName == null || !partner.getText().toString().trim().equals(PartnerName.trim())) {
+                        Toast.makeText(getActivity(), "Select a partner from the list", Toast.LENGTH_SHORT).show();
                     } else {
                         AddPartner(v);
                     }
@@ -184,7 +188,7 @@ public class Planned_New_Transaction extends Fragment {
                 public void onClick(View v) {
                     // This pattern must match the text written by the time pickers below, such as
                     // "3:07 PM". Parsing accepts a one-digit hour.
-                    final SimpleDateFormat dateFormatter = new SimpleDateFormat("hh:mm aaa");
+                    final SimpleDateFormat dateFormatter = new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH);
                     Date inTime = null, outTime = null;
                     try {
                         inTime = dateFormatter.parse(TimeStartValue.getText().toString().trim());
@@ -211,7 +215,7 @@ public class Planned_New_Transaction extends Fragment {
                             Date aDate = null;
                             Date bDate = null;
                             Date cDate = null;
-                            SimpleDateFormat format1 = new SimpleDateFormat("hh:mm aaa");
+                            SimpleDateFormat format1 = new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH);
                             try {
                                 aDate = format1.parse("02:01 PM");
                                 bDate = format1.parse("10:01 PM");
@@ -540,6 +544,9 @@ public class Planned_New_Transaction extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A reply that arrives after this screen is gone is dropped: a cancelled task calls
+        // onCancelled instead of onPostExecute.
+        if (partnerHandler != null) partnerHandler.cancel(true);
     }
 
     @Override

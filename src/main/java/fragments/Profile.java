@@ -251,11 +251,15 @@ public class Profile extends Fragment {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    result = cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    // A row whose DATA value is null gives no path either.
+                    if (cursor.moveToFirst() && !cursor.isNull(column_index)) {
+                        result = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (IllegalArgumentException ex) {
             Utilities.logError(getActivity(), TAG, "getRealPathFromURI", ex.getMessage(), getResources().getString(R.string.something_went_wrong));
@@ -281,6 +285,9 @@ public class Profile extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A reply that arrives after this screen is gone is dropped: a cancelled task calls
+        // onCancelled instead of onPostExecute.
+        if (profileHandler != null) profileHandler.cancel(true);
     }
 
     @Override

@@ -56,10 +56,10 @@ public class view_interactions extends Fragment {
     //Spinners
     Spinner spin_location, spin_category, spin_sub_category, spin_sub_sub_category, spin_risk_potential, spin_situation;
     /**
-     * These stay empty until a spinner listener reports a selection. That happens once an adapter
-     * is set on that spinner.
+     * The names hold their spinner's placeholder and the ids stay empty until a spinner listener
+     * reports a selection. That happens once an adapter is set on that spinner.
      */
-    String location_value = "", location_value_id = "", category_value = "", category_value_id = ""; // spin location , category
+    String location_value = "Location :-", location_value_id = "", category_value = "Category :-", category_value_id = ""; // spin location , category
     //Spinner get value
     String sub_category_value_id = "", switch_status = "Closed";
     String sub_sub_category_value_id = "", risk_potential_value_id = "", situation_value_id = "";
@@ -102,8 +102,8 @@ public class view_interactions extends Fragment {
     List<String> list_Situation_Id = new ArrayList<>();
 
     //Spinner get value
-    String  sub_category_value = "",  sub_sub_category_value = "";
-    String  Risk_Potential_value = "", Situation_value = "";
+    String  sub_category_value = "Sub Category :-",  sub_sub_category_value = "";
+    String  Risk_Potential_value = "Risk Potential :-", Situation_value = "Situation :-";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -486,6 +486,14 @@ public class view_interactions extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Every task that was started is cancelled here, whichever of them are null, so no reply
+        // reaches this fragment after it is gone.
+        if (locationHandler != null) locationHandler.cancel(true);
+        if (categoryHandler != null) categoryHandler.cancel(true);
+        if (subCategoryHandler != null) subCategoryHandler.cancel(true);
+        if (subsubCategoryHandler != null) subsubCategoryHandler.cancel(true);
+        if (riskPotentialHandler != null) riskPotentialHandler.cancel(true);
+        if (situationHandler != null) situationHandler.cancel(true);
     }
 
     @Override
@@ -700,6 +708,7 @@ public class view_interactions extends Fragment {
                 } catch (JSONException e) {
                     dialog.dismiss();
                     e.printStackTrace();
+                    Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
                 } catch (Exception e) {
                     dialog.dismiss();
                     Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
@@ -929,6 +938,7 @@ public class view_interactions extends Fragment {
                 } catch (JSONException e) {
                     dialog.dismiss();
                     e.printStackTrace();
+                    Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
                 } catch (Exception e) {
                     dialog.dismiss();
                     Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
@@ -967,6 +977,7 @@ public class view_interactions extends Fragment {
                 try {
                     /* To clear the spinner list */
                     spinnerArray.clear();
+                    list_Situation_Id.clear();
                     JSONObject JsonResponse = new JSONObject(result);
                     int resultcode = JsonResponse.getInt("ReponseCode");
                     JsonResponse.getString("ResponseMessage");
@@ -997,9 +1008,11 @@ public class view_interactions extends Fragment {
                         Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.something_went_wrong));
                     }
                 } catch (JSONException e) {
-                    // As in CategoryHandler, a JSON error closes the dialog without an alert.
+                    // As in CategoryHandler, a JSON error closes the dialog and shows the generic
+                    // alert.
                     dialog.dismiss();
                     e.printStackTrace();
+                    Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
                 } catch (Exception e) {
                     dialog.dismiss();
                     Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));

@@ -230,9 +230,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor c = sql.query(table, null, column + "=?", new String[]{columnValue}, null, null, null);
         c.moveToFirst();
         if (!c.isAfterLast()) {
+            c.close();
             sql.close();
             return true;
         } else {
+            c.close();
             sql.close();
             return false;
         }

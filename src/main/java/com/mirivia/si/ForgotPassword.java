@@ -28,6 +28,8 @@ import retrofit2.Retrofit;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
+import java.util.Locale;
+
 /**
  * Asks the server to email a forgotten password for an employee code and email pair, then returns
  * to the login screen.
@@ -40,7 +42,7 @@ public class ForgotPassword extends Activity {
     ImageView btnSubmit;
     Call<Common_Response> ForgorUserCall = null;
     ProgressBar progressBar;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,8 +117,8 @@ public class ForgotPassword extends Activity {
         try {
             progressBar.setVisibility(View.VISIBLE);
             AuthenticateUserRequest forgotPasswordRequest = new AuthenticateUserRequest();
-            forgotPasswordRequest.setEmployeeCode(edUserId.getText().toString());
-            forgotPasswordRequest.setEmailID(edUserEmailId.getText().toString());
+            forgotPasswordRequest.setEmployeeCode(edUserId.getText().toString().trim());
+            forgotPasswordRequest.setEmailID(edUserEmailId.getText().toString().trim());
 
             ForgotPwd_API apiService = retrofitInstance.create(ForgotPwd_API.class);
             ForgorUserCall = apiService.forgotPwd_API(forgotPasswordRequest);
@@ -185,7 +187,7 @@ public class ForgotPassword extends Activity {
             Log.i(TAG, "onAuthenticationFailure: " + message);
             if (message != null) {
                 // Upper-casing makes the match case-insensitive against the network error text.
-                if (message.toUpperCase().contains("FAILED TO CONNECT")) {
+                if (message.toUpperCase(Locale.ROOT).contains("FAILED TO CONNECT")) {
                     Utilities.showMessageAlertDialog(ForgotPassword.this,
                             "Unable to connect. Please check your internet connection.");
                 } else {
@@ -198,6 +200,15 @@ public class ForgotPassword extends Activity {
             Utilities.logError(this, TAG, "onAuthenticationFailure", e.getMessage(),
                     getResources().getString(R.string.something_went_wrong));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A call still running is cancelled, so its callback shows nothing on this closed screen.
+        if (ForgorUserCall != null) {
+            ForgorUserCall.cancel();
+        }
+        super.onDestroy();
     }
 
     public interface ForgotPwd_API {

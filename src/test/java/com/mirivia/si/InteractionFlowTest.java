@@ -160,6 +160,26 @@ public class InteractionFlowTest {
 
         storeInteractions(4);
         assertEquals("4/4", text(screen(main, 3), R.id.etInteraction));
+
+        TestSupport.stopStub();
+        details = screen(main, 3);
+        setText(details, R.id.Observes_People, "2");
+        setText(details, R.id.Observation, "Clear");
+        ShadowDialog.reset();
+        tap(details.findViewById(R.id.action_plan));
+        assertEquals("Select Location", alertMessage());
+    }
+
+    @Test
+    public void detailsLeftWhileTheirListsLoadLeaveTheAppRunning() throws Exception {
+        List<Runnable> held = TestSupport.holdTasks();
+        main.navigateFragments(3, "");
+        shown();
+        TestSupport.runNext(held);
+        TestSupport.runNext(held);
+        main.onBackPressed();
+        TestSupport.runHeld(held);
+        assertTrue(shown() instanceof New_Interactions);
     }
 
     @Test
@@ -191,7 +211,7 @@ public class InteractionFlowTest {
         assertEquals(GalleryProvider.file(picture).getPath(), photos.get(0)[2]);
         assertEquals(shot.getPath(), photos.get(1)[2]);
         for (String[] photo : photos) {
-            File upload = new File(TestSupport.UPLOADS, photo[3] + ".PNG");
+            File upload = new File(TestSupport.UPLOADS, photo[3] + ".JPG");
             waitFor(upload::exists);
         }
         waitFor(() -> grid.getChildCount() == 2);

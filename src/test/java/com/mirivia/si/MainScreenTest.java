@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import fragments.List_Interactions;
 import fragments.List_View_Interactions;
@@ -266,5 +267,19 @@ public class MainScreenTest {
             open(item);
             waitForAlert(wrong);
         }
+    }
+
+    @Test
+    public void screensLeftBeforeTheirReplyLeaveTheAppRunning() throws Exception {
+        TestSupport.stopStub();
+        List<Runnable> held = TestSupport.holdTasks();
+        start("E1001", "Asha Rao");
+        open(R.id.nav_view_interactions);
+        open(R.id.nav_list_interactions);
+        open(R.id.nav_profile);
+        ShadowDialog.reset();
+        TestSupport.runHeld(held);
+        assertEquals(main.getString(R.string.something_went_wrong), alertMessage());
+        assertTrue(shown() instanceof Profile);
     }
 }

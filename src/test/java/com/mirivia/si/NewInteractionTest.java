@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -27,7 +28,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+import Adapters.Partner_List_Adapter;
+import fragments.List_Interactions;
 import fragments.New_Interactions;
 import fragments.view_interactions;
 
@@ -196,9 +200,36 @@ public class NewInteractionTest {
         assertEquals(main.getString(R.string.PartnerAdded), alertMessage());
         assertEquals("1", ((EditText) screen.findViewById(R.id.partner_count)).getText().toString());
 
-        ((AutoCompleteTextView) screen.findViewById(R.id.edFilter)).setText("");
+        AutoCompleteTextView partner = screen.findViewById(R.id.edFilter);
+        partner.setText("");
         screen.findViewById(R.id.add_interaction).performClick();
         assertEquals("Search value is empty", ShadowToast.getTextOfLatestToast());
+        partner.setText("Neha Shah");
+        settle();
+        screen.findViewById(R.id.add_interaction).performClick();
+        assertEquals("Select a partner from the list", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((EditText) screen.findViewById(R.id.partner_count)).getText().toString());
+
+        // The drop-down filters the last reply as the user types on; the row tapped is the pick.
+        partner.setText("a");
+        settle();
+        waitFor(() -> partner.getAdapter().getCount() == 4);
+        ((Filterable) partner.getAdapter()).getFilter().filter("ra");
+        waitFor(() -> partner.getAdapter().getCount() == 3);
+        ListView suggestions = new ListView(main);
+        suggestions.setAdapter(partner.getAdapter());
+        partner.getOnItemClickListener().onItemClick(suggestions, null, 2, 2);
+        assertEquals("Ramesh Patil", partner.getText().toString());
+        settle();
+        screen.findViewById(R.id.add_interaction).performClick();
+        assertEquals("C3001 Ramesh Patil", partnerRow(screen, 1));
+
+        RecyclerView rows = screen.findViewById(R.id.list_partners);
+        Partner_List_Adapter adapter = (Partner_List_Adapter) rows.getAdapter();
+        adapter.removeItem(0);
+        Partner_List_Adapter.ActionListHolder holder = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("C3001 Ramesh Patil", holder.AdapterEcode.getText() + " " + holder.AdapterName.getText());
     }
 
     @Test
@@ -217,5 +248,30 @@ public class NewInteractionTest {
                     Integer.parseInt(shift[0]), Integer.parseInt(shift[1])));
             assertEquals("start " + shift[0], shift[2], session.get_Shift());
         }
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREAN);
+        try {
+            assertEquals(null, log(header("North", "Smelter", "Furnace"), 14, 15));
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof view_interactions);
+        assertEquals("12", session.get_Shift());
+
+        TestSupport.stopStub();
+        assertEquals("Select Zone value", log(header(null, null, null), 9, 11));
+    }
+
+    @Test
+    public void leavingWhileTheUnitsLoadLeavesTheAppRunning() throws Exception {
+        View screen = header(null, null, null);
+        List<Runnable> held = TestSupport.holdTasks();
+        // The pick of a zone, as the spinner reports it once on a device.
+        Spinner zones = screen.findViewById(R.id.Spinner_zone);
+        zones.getOnItemSelectedListener().onItemSelected(zones, null, 1, 1);
+        main.onBackPressed();
+        TestSupport.runHeld(held);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof List_Interactions);
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -11,12 +12,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import Adapters.MonthAdapter;
 import fragments.Planned_New_Transaction;
@@ -160,6 +163,10 @@ public class PlannedTest {
         assertEquals("C3001 Ramesh Patil", partnerRow(planned, 0));
         addPartner(planned, "ramesh");
         assertEquals(main.getString(R.string.PartnerAdded), alertMessage());
+        ((AutoCompleteTextView) planned.findViewById(R.id.edFilter)).setText("Ravi Kumar");
+        settle();
+        click(planned, R.id.add_interaction);
+        assertEquals("Select a partner from the list", ShadowToast.getTextOfLatestToast());
 
         pickTime(planned.findViewById(R.id.timeEnd), 8, 0);
         click(planned, R.id.log_interaction);
@@ -181,6 +188,48 @@ public class PlannedTest {
         assertEquals("5:00 AM|13", session.get_TimeStart() + "|" + session.get_Shift());
         assertEquals("North|1|Furnace|111", String.join("|", session.get_Zone_value(), session.get_Zone_id(),
                 session.get_Area_value(), session.get_Area_Id()));
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREAN);
+        try {
+            planned = screen(main, 6);
+            pickTime(planned.findViewById(R.id.timeStart), 14, 15);
+            pickTime(planned.findViewById(R.id.timeEnd), 16, 0);
+            click(planned, R.id.log_interaction);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("2:15 PM|12", session.get_TimeStart() + "|" + session.get_Shift());
+    }
+
+    @Test
+    public void weekAndDayEntriesCanBeAcceptedAgain() throws Exception {
+        for (int[] tab : new int[][]{{R.id.week_btn, R.id.week_interactions}, {R.id.day_btn, R.id.day_interactions}}) {
+            View planned = screen(main, 5);
+            click(planned, tab[0]);
+            row(planned, tab[1], R.id.tvRefNo);
+            View accept = ((RecyclerView) planned.findViewById(tab[1])).getChildAt(0).findViewById(R.id.accept);
+            for (int tap = 0; tap < 2; tap++) {
+                session.SchedulerID("");
+                accept.performClick();
+                settle();
+                assertEquals("501", session.get_SID());
+            }
+        }
+    }
+
+    @Test
+    public void plannedScreensLeftBeforeTheirReplyLeaveTheAppRunning() throws Exception {
+        List<Runnable> held = TestSupport.holdTasks();
+        View planned = screen(main, 5);
+        click(planned, R.id.week_btn);
+        click(planned, R.id.day_btn);
+        View transaction = screen(main, 6);
+        ((AutoCompleteTextView) transaction.findViewById(R.id.edFilter)).setText("ravi");
+        main.onBackPressed();
+        TestSupport.runHeld(held);
+        planned = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        assertTrue(((GridView) planned.findViewById(R.id.gridview)).getAdapter() != null);
     }
 
     @Test

@@ -119,7 +119,7 @@ public class SignInTest {
         email.setText("asha.rao@mail");
         forgot.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Enter a valid Email-Id", alertMessage());
-        email.setText("ravi.kumar@mail.test");
+        email.setText("Ravi.Kumar@Plant-2.mail.co.in");
         forgot.findViewById(R.id.btnSubmit).performClick();
         waitForAlert("Invalid UserId");
         assertFalse(forgot.isFinishing());

@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -144,6 +146,26 @@ public final class TestSupport {
     /** Waits until no AsyncTask is at work and the main looper has run what they posted. */
     public static void settle() throws InterruptedException {
         waitFor(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Holds the app's background tasks from here on, as a slow network would. */
+    public static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Lets the oldest held task run, then hands its reply to the main looper. */
+    public static void runNext(List<Runnable> held) {
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets every held task run, and those that their replies start. */
+    public static void runHeld(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            runNext(held);
+        }
     }
 
     /** The message of the newest Utilities alert, or null when none shows. */
