@@ -227,7 +227,6 @@ public class New_Interactions extends Fragment{
                         }
                     }
 
-                    list = partner_list.get(position);
                     // The position counts in the filtered drop-down, not in partner_list, so the
                     // text shows the name whose fields were stored above.
                     partner.setText(PartnerName);

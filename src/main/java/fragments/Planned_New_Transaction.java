@@ -161,7 +161,6 @@ public class Planned_New_Transaction extends Fragment {
                     // The position counts in the filtered drop-down, not in partner_list, so the
                     // text shows the name whose fields were stored above. Setting text fires the
                     // TextWatcher again, so the chosen name is searched once more.
-                    Partner_List partner_list_value = partner_list.get(position);
                     partner.setText(PartnerName);
                     partner.setText(PartnerName);
                     partner.setSelection(partner.getText().length());
