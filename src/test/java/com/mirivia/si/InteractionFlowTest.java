@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 11: interaction details, action plan with photos to submit, stored interactions. */
+/** Interaction details, the action plan with photos to submit, and the stored interactions. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionFlowTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 7: main screen, profile and both interaction lists. */
+/** The main screen, the profile and both interaction lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the new interaction's header, with its zone, unit and area, date, times and partners. */
+/** The new interaction's header, with its zone, unit and area, date, times and partners. */
 @RunWith(RobolectricTestRunner.class)
 public class NewInteractionTest {
 

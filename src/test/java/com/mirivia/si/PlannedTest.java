@@ -38,7 +38,7 @@ import static com.mirivia.si.TestSupport.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12 and 13: the planned schedule and the planned transaction. The locale's weeks start on Sunday. */
+/** The planned schedule and the planned transaction. The locale's weeks start on Sunday. */
 @RunWith(RobolectricTestRunner.class)
 public class PlannedTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3 and logout: start, sign in, forgot password. */
+/** Start, sign in, forgot password and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
