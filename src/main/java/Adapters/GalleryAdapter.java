@@ -41,7 +41,7 @@ public class GalleryAdapter extends ArrayAdapter {
     private DisplayImageOptions options;
     DatabaseHandler db;
     private List<String> Image, ImageName;
-    private AnimateFirstDisplayListener animateFirstListener1;
+    private AnimateFirstDisplayListener animateFirstListener;
 
     public GalleryAdapter(Activity context, List<String> Image,List<String> ImageName, ActionPlan fragment) {
         super(context, R.layout.image_list, Image);
@@ -84,7 +84,7 @@ public class GalleryAdapter extends ArrayAdapter {
                 try {
                     imageLoaderMain.displayImage(
                             "file://" + image.getAbsolutePath(),
-                            imageView, options, animateFirstListener1);
+                            imageView, options, animateFirstListener);
                 } catch (Exception e) {
                     Utilities.logError(context, TAG, "onImageView", e.getMessage(),
                             context.getString(R.string.something_went_wrong));

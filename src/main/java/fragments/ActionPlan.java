@@ -759,7 +759,7 @@ public class ActionPlan extends Fragment {
     public String compressImage(String imageUri) {
         String filePath = "";
         try {
-            filePath = getRealPathFromURI1(imageUri);
+            filePath = getRealPathFromURI(imageUri);
 
         } catch (Exception e) {
             Log.e("----------->", e.getMessage());
@@ -934,7 +934,7 @@ public class ActionPlan extends Fragment {
      * A null cursor means there is no provider for the Uri, so the Uri's own path is returned.
      * Otherwise the DATA column of the first row is returned.
      */
-    private String getRealPathFromURI1(String contentURI) {
+    private String getRealPathFromURI(String contentURI) {
         Uri contentUri = Uri.parse(contentURI);
         Log.e("getRealPathFromURI", String.valueOf(contentUri));
         Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);

@@ -180,13 +180,13 @@ public class List_View_Interactions extends Fragment {
                             List<ListInteraction> InteractionsList1 = new ArrayList<ListInteraction>();
                             for (int i = 0; i < response.length(); i++) {
 
-                                JSONObject Object = response.getJSONObject(i);
-                                String Accordion = Object.getString("Accordion");
+                                JSONObject listObj = response.getJSONObject(i);
+                                String Accordion = listObj.getString("Accordion");
                                 // Matching ignores case. Entries with any other Accordion value
                                 // are skipped, and several entries with the same value append to
                                 // the same list.
                                 if (Accordion.equalsIgnoreCase("Interactor Approval")) {
-                                    JSONArray FilteredInteractionsList = Object.getJSONArray("FilteredInteractionsList");
+                                    JSONArray FilteredInteractionsList = listObj.getJSONArray("FilteredInteractionsList");
                                     for (int j = 0; j < FilteredInteractionsList.length(); j++) {
                                         JSONObject FilteredInteractionsListobj = FilteredInteractionsList.getJSONObject(j);
                                         ListInteraction listbean = new ListInteraction();
@@ -202,7 +202,7 @@ public class List_View_Interactions extends Fragment {
                                         InteractionsList.add(listbean);
                                     }
                                 } else if (Accordion.equalsIgnoreCase("CC Employees")) {
-                                    JSONArray FilteredInteractionsList = Object.getJSONArray("FilteredInteractionsList");
+                                    JSONArray FilteredInteractionsList = listObj.getJSONArray("FilteredInteractionsList");
                                     for (int j = 0; j < FilteredInteractionsList.length(); j++) {
                                         JSONObject FilteredInteractionsListobj = FilteredInteractionsList.getJSONObject(j);
                                         ListInteraction listbean = new ListInteraction();

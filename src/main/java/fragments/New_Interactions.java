@@ -690,9 +690,9 @@ public class New_Interactions extends Fragment{
 
     private void AddPartner(View view) {
         try{
-            // When db.Checkdata1 reports true for PartnerCode, nothing is inserted and the
+            // When db.Checkdata reports true for PartnerCode, nothing is inserted and the
             // PartnerAdded alert is shown.
-            if (db.Checkdata1(getActivity(), db.TABLE_PARTNER, PartnerCode, db.PARTNER_CODE)){
+            if (db.Checkdata(getActivity(), db.TABLE_PARTNER, PartnerCode, db.PARTNER_CODE)){
                 Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.PartnerAdded));
             }else {
                 // Column names and values pair by index: Partner_id takes PartnerTypeId,

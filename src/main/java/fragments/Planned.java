@@ -695,33 +695,33 @@ public class Planned extends Fragment {
                 Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
             }else {
                 try {
-                    JSONObject weekobj = new JSONObject(s);
-                    int code = weekobj.getInt("ReponseCode");
-                    String Message = weekobj.getString("ResponseMessage");
-                    JSONArray weeklistArray = weekobj.getJSONArray("ResponseValue");
+                    JSONObject dayobj = new JSONObject(s);
+                    int code = dayobj.getInt("ReponseCode");
+                    String Message = dayobj.getString("ResponseMessage");
+                    JSONArray daylistArray = dayobj.getJSONArray("ResponseValue");
 
                     if (code == 200) {
 
-                        List<DayPlanned> weekPlannedArrayList = new ArrayList<DayPlanned>();
-                        for (int i = 0; i < weeklistArray.length(); i++) {
-                            JSONObject rescontent = weeklistArray.getJSONObject(i);
-                            DayPlanned wpl = new DayPlanned();
-                            wpl.setSISchedulerID(rescontent.getString("SISchedulerID"));
-                            wpl.setZone(rescontent.getString("Zone"));
-                            wpl.setUnit(rescontent.getString("Unit"));
-                            wpl.setArea(rescontent.getString("Area"));
-                            wpl.setScheduledDate(rescontent.getString("ScheduledDate"));
-                            weekPlannedArrayList.add(wpl);
+                        List<DayPlanned> dayPlannedArrayList = new ArrayList<DayPlanned>();
+                        for (int i = 0; i < daylistArray.length(); i++) {
+                            JSONObject rescontent = daylistArray.getJSONObject(i);
+                            DayPlanned dpl = new DayPlanned();
+                            dpl.setSISchedulerID(rescontent.getString("SISchedulerID"));
+                            dpl.setZone(rescontent.getString("Zone"));
+                            dpl.setUnit(rescontent.getString("Unit"));
+                            dpl.setArea(rescontent.getString("Area"));
+                            dpl.setScheduledDate(rescontent.getString("ScheduledDate"));
+                            dayPlannedArrayList.add(dpl);
                         }
                         DayProgressBar.setVisibility(View.GONE);
-                        DayAdapter weekAdapter = new DayAdapter(getActivity(), weekPlannedArrayList);
+                        DayAdapter dayAdapter = new DayAdapter(getActivity(), dayPlannedArrayList);
                         LinearLayoutManager llm = new LinearLayoutManager(getActivity().getApplicationContext());
                         day_interactions.setLayoutManager(llm);
                         day_interactions.setItemAnimator(new DefaultItemAnimator());
-                        day_interactions.setAdapter(weekAdapter);
+                        day_interactions.setAdapter(dayAdapter);
                         // EmptyView is shared with the week tab. The last result to arrive decides
                         // whether it shows.
-                        if(weekPlannedArrayList.size() > 0){
+                        if(dayPlannedArrayList.size() > 0){
                             EmptyView.setVisibility(View.GONE);
                         }else{
                             EmptyView.setVisibility(View.VISIBLE);

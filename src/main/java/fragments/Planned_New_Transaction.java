@@ -211,14 +211,14 @@ public class Planned_New_Transaction extends Fragment {
                             Utilities.showMessageAlertDialog(getActivity(),
                                     "Start and End Time are equal");
                         } else {
-                            Date aDate = null;
-                            Date bDate = null;
-                            Date cDate = null;
+                            Date ShiftA_StartTime = null;
+                            Date ShiftA_EndTime = null;
+                            Date ShiftB_EndTime = null;
                             SimpleDateFormat format1 = new SimpleDateFormat("hh:mm aaa", Locale.ENGLISH);
                             try {
-                                aDate = format1.parse("02:01 PM");
-                                bDate = format1.parse("10:01 PM");
-                                cDate = format1.parse("06:01 AM");
+                                ShiftA_StartTime = format1.parse("02:01 PM");
+                                ShiftA_EndTime = format1.parse("10:01 PM");
+                                ShiftB_EndTime = format1.parse("06:01 AM");
 
                             } catch (ParseException ex) {
                                 ex.printStackTrace();
@@ -231,11 +231,11 @@ public class Planned_New_Transaction extends Fragment {
                             // A start before 06:01 AM gives "13", then before 02:01 PM "11",
                             // from 02:01 PM up to 10:00 PM "12", and the rest "13". For example,
                             // 05:00 AM gives "13", 09:30 AM "11", 05:00 PM "12" and 11:15 PM "13".
-                            if (inTime.before(cDate)) {
+                            if (inTime.before(ShiftB_EndTime)) {
                                 Shift = "13";
-                            } else if (inTime.before(aDate)) {
+                            } else if (inTime.before(ShiftA_StartTime)) {
                                 Shift = "11";
-                            } else if (inTime.before(bDate)) {
+                            } else if (inTime.before(ShiftA_EndTime)) {
                                 Shift = "12";
                             } else {
                                 Shift = "13";
@@ -497,7 +497,7 @@ public class Planned_New_Transaction extends Fragment {
 
         // A partner is a duplicate when its Partner_code already exists in the table. Duplicates
         // are not inserted and only show a dialog.
-        if (db.Checkdata1(getActivity(), "PartnerTable", PartnerCode, "Partner_code")) {
+        if (db.Checkdata(getActivity(), "PartnerTable", PartnerCode, "Partner_code")) {
 
             Utilities.showMessageAlertDialog(
                     getActivity(),

@@ -190,9 +190,9 @@ public class view_interactions extends Fragment {
                             // The empty id is appended for the sub-category placeholder at
                             // position 0.
                             list_Sub_category_Id.add("");
-                            ArrayAdapter<String> SpinAreaAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, subCategoryList);
-                            SpinAreaAdapter.setDropDownViewResource(R.layout.spinner_list_item);
-                            spin_sub_category.setAdapter(SpinAreaAdapter);
+                            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, subCategoryList);
+                            spinnerAdapter.setDropDownViewResource(R.layout.spinner_list_item);
+                            spin_sub_category.setAdapter(spinnerAdapter);
                         } catch (Exception e) {
                             Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
                         }
@@ -245,9 +245,9 @@ public class view_interactions extends Fragment {
                             // The empty id is appended for the sub-sub-category placeholder at
                             // position 0.
                             list_Sub_Sub_category_Id.add("");
-                            ArrayAdapter<String> SpingSubAreaAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, subSubCategoryList);
-                            SpingSubAreaAdapter.setDropDownViewResource(R.layout.spinner_list_item);
-                            spin_sub_sub_category.setAdapter(SpingSubAreaAdapter);
+                            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, subSubCategoryList);
+                            spinnerAdapter.setDropDownViewResource(R.layout.spinner_list_item);
+                            spin_sub_sub_category.setAdapter(spinnerAdapter);
                         } catch (Exception e) {
                             Utilities.showMessageAlertDialog(getActivity(), getResources().getString(R.string.something_went_wrong));
                         }
@@ -586,9 +586,9 @@ public class view_interactions extends Fragment {
                             list_Loc_Id.add(object.getString("Id"));
                         }
                         try {
-                            ArrayAdapter<String> SpinAreaAdapter = new ArrayAdapter<>(getActivity() , R.layout.spinner_item,spinnerArray);
-                            SpinAreaAdapter.setDropDownViewResource(R.layout.spinner_list_item);
-                            spin_location.setAdapter(SpinAreaAdapter);
+                            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity() , R.layout.spinner_item,spinnerArray);
+                            spinnerAdapter.setDropDownViewResource(R.layout.spinner_list_item);
+                            spin_location.setAdapter(spinnerAdapter);
                         } catch (Exception e) {
                             dialog.dismiss();
                             Utilities.logError(getActivity(),TAG,"LocationHandler Handler",e.getMessage(),getActivity().getString(R.string.something_went_wrong));
@@ -678,9 +678,9 @@ public class view_interactions extends Fragment {
                             list_category_Id.add(object.getString("Id"));
                         }
                         try {
-                            ArrayAdapter<String> SpinAreaAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item,spinnerArray);
-                            SpinAreaAdapter.setDropDownViewResource(R.layout.spinner_list_item);
-                            spin_category.setAdapter(SpinAreaAdapter);
+                            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item,spinnerArray);
+                            spinnerAdapter.setDropDownViewResource(R.layout.spinner_list_item);
+                            spin_category.setAdapter(spinnerAdapter);
                         } catch (Exception e) {
                             dialog.dismiss();
                             Utilities.logError(getActivity(),TAG,"CategoryHandler Handler",e.getMessage(),getActivity().getString(R.string.something_went_wrong));
@@ -765,9 +765,9 @@ public class view_interactions extends Fragment {
                             list_Sub_category_Id.add(object.getString("Id"));
                         }
                         try {
-                            ArrayAdapter<String> SpinAreaAdapter = new ArrayAdapter<>(getActivity() , R.layout.spinner_item,spinnerArray);
-                            SpinAreaAdapter.setDropDownViewResource(R.layout.spinner_list_item);
-                            spin_sub_category.setAdapter(SpinAreaAdapter);
+                            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity() , R.layout.spinner_item,spinnerArray);
+                            spinnerAdapter.setDropDownViewResource(R.layout.spinner_list_item);
+                            spin_sub_category.setAdapter(spinnerAdapter);
                         } catch (Exception e) {
                             dialog.dismiss();
                             Utilities.logError(getActivity(),TAG,"SubCategoryHandler Handler",e.getMessage(),getActivity().getString(R.string.something_went_wrong));
@@ -838,9 +838,9 @@ public class view_interactions extends Fragment {
                             list_Sub_Sub_category_Id.add(object.getString("Id"));
                         }
                         try {
-                            ArrayAdapter<String> SpinAreaAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item,spinnerArray);
-                            SpinAreaAdapter.setDropDownViewResource(R.layout.spinner_list_item);
-                            spin_sub_sub_category.setAdapter(SpinAreaAdapter);
+                            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item,spinnerArray);
+                            spinnerAdapter.setDropDownViewResource(R.layout.spinner_list_item);
+                            spin_sub_sub_category.setAdapter(spinnerAdapter);
                         } catch (Exception e) {
                             dialog.dismiss();
                             Utilities.logError(getActivity(),TAG,"SubSubCategory Handler",e.getMessage(),getActivity().getString(R.string.something_went_wrong));
@@ -911,9 +911,9 @@ public class view_interactions extends Fragment {
                             list_RiskPotential_Id.add(object.getString("Id"));
                         }
                         try {
-                            ArrayAdapter<String> SpinAreaAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item,spinnerArray);
-                            SpinAreaAdapter.setDropDownViewResource(R.layout.spinner_list_item);
-                            spin_risk_potential.setAdapter(SpinAreaAdapter);
+                            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item,spinnerArray);
+                            spinnerAdapter.setDropDownViewResource(R.layout.spinner_list_item);
+                            spin_risk_potential.setAdapter(spinnerAdapter);
                         } catch (Exception e) {
                             dialog.dismiss();
                             Utilities.logError(getActivity(),TAG,"RiskPotential Handler",e.getMessage(),getActivity().getString(R.string.something_went_wrong));
@@ -993,9 +993,9 @@ public class view_interactions extends Fragment {
                             list_Situation_Id.add(object.getString("Id"));
                         }
                         try {
-                            ArrayAdapter<String> SpinAreaAdapter = new ArrayAdapter<>(getActivity() , R.layout.spinner_item,spinnerArray);
-                            SpinAreaAdapter.setDropDownViewResource(R.layout.spinner_list_item);
-                            spin_situation.setAdapter(SpinAreaAdapter);
+                            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity() , R.layout.spinner_item,spinnerArray);
+                            spinnerAdapter.setDropDownViewResource(R.layout.spinner_list_item);
+                            spin_situation.setAdapter(spinnerAdapter);
                         } catch (Exception e) {
                             dialog.dismiss();
                             Utilities.logError(getActivity(),TAG,"Situation Handler",e.getMessage(),getActivity().getString(R.string.something_went_wrong));

@@ -224,7 +224,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Returns true when at least one row in table has column equal to columnValue. The value is
      * bound as an argument, but column is concatenated into the selection.
      */
-    public static boolean Checkdata1(Context context, String table, String columnValue, String column) {
+    public static boolean Checkdata(Context context, String table, String columnValue, String column) {
         DatabaseHandler db1 = new DatabaseHandler(context);
         SQLiteDatabase sql = db1.getReadableDatabase();
         Cursor c = sql.query(table, null, column + "=?", new String[]{columnValue}, null, null, null);

@@ -61,9 +61,9 @@ public class MainActivity extends AppCompatActivity
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            ActionBar autoresize = getSupportActionBar();
-            if (autoresize != null)
-                autoresize.setDisplayShowTitleEnabled(false);
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null)
+                actionBar.setDisplayShowTitleEnabled(false);
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity
                 // grantResults can be empty when the request is interrupted, so index 0 is read
                 // only after the length check.
                 if (grantResults.length > 0) {
-                    boolean regsitern = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 }
                 break;
         }
