@@ -851,19 +851,19 @@ public class ActionPlan extends Fragment {
             exif = new ExifInterface(filePath);
 
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            // These are the EXIF orientation values for images stored rotated by 90, 180 and 270
-            // degrees. Any other value, including the default 0, leaves the matrix as identity,
-            // and createBitmap then just copies the bitmap.
-            if (orientation == 6) {
+            // Only the three rotated orientations turn the matrix. Any other value, including the
+            // undefined default, leaves it as identity, and createBitmap then just copies the
+            // bitmap.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
@@ -1056,7 +1056,7 @@ public class ActionPlan extends Fragment {
     private void check_dialog() {
         dialog.setContentView(R.layout.progressbar);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ProgressBar progressbar = (ProgressBar) dialog.findViewById(R.id.progressBar);
         progressbar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffb600"), PorterDuff.Mode.MULTIPLY);
         dialog.show();

@@ -854,7 +854,7 @@ public class New_Interactions extends Fragment{
     private void check_dialog() {
         dialog.setContentView(R.layout.progressbar);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffb600"), PorterDuff.Mode.MULTIPLY);
         dialog.show();
