@@ -213,8 +213,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ActionListHolder
             // parsed.
             try {
                 Response response = client.newCall(request).execute();
-                String resStr=response.body().string();
-                return resStr;
+                return response.body().string();
             }catch (Exception e){
                 e.printStackTrace();
             }

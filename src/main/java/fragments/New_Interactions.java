@@ -618,7 +618,7 @@ public class New_Interactions extends Fragment{
     boolean isTimeAfter(Date inTime, Date outTime){
         try{
             if (inTime != null && outTime != null){
-                return (outTime.before(inTime)) ? false : true;
+                return !outTime.before(inTime);
             }else {
                 timeEnd.setText("09:00 PM");
                 Utilities.showMessageAlertDialog(getActivity(), "Select Start Time");

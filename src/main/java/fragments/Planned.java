@@ -351,7 +351,7 @@ public class Planned extends Fragment {
                 // The handler expects the URL first and the JSON body string second. A new task is
                 // started on every click and the previous one is not cancelled, so whichever
                 // response finishes last fills the list.
-                weekHandler.execute(new String[]{BaseBuilder.Calendar_planned, String.valueOf(jsonBody)});
+                weekHandler.execute(BaseBuilder.Calendar_planned, String.valueOf(jsonBody));
             }else{
                 WeekProgressBar.setVisibility(View.GONE);
                 Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.internet));
@@ -375,7 +375,7 @@ public class Planned extends Fragment {
             jsonBody.put("Status","date");
             if(NetworkConnection.isNetworkConnected(getActivity())) {
                 dayHandler = new DayHandler();
-                dayHandler.execute(new String[]{BaseBuilder.Calendar_planned, String.valueOf(jsonBody)});
+                dayHandler.execute(BaseBuilder.Calendar_planned, String.valueOf(jsonBody));
 
             }else{
                 DayProgressBar.setVisibility(View.GONE);
@@ -392,9 +392,6 @@ public class Planned extends Fragment {
         // Resets to today so that reopening the day tab always starts from the current date.
         datefromToday =0;
         Calendar cal = new GregorianCalendar();
-        int dayofmonth = cal.get(Calendar.DAY_OF_MONTH);
-        int month = cal.get(Calendar.MONTH);
-        int year = cal.get(Calendar.YEAR);
         SimpleDateFormat dfff = new SimpleDateFormat("MMMM dd");
         SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
         String strtd = sdff.format(cal.getTime());
@@ -472,7 +469,7 @@ public class Planned extends Fragment {
             jsonBody.put("Status","month");
             if(NetworkConnection.isNetworkConnected(getActivity())) {
                 monthHandler = new MonthHandler();
-                monthHandler.execute(new String[]{BaseBuilder.Calendar_planned, String.valueOf(jsonBody)});
+                monthHandler.execute(BaseBuilder.Calendar_planned, String.valueOf(jsonBody));
             }else{
                 progressBar.setVisibility(View.GONE);
                 Utilities.showMessageAlertDialog(getActivity(),getResources().getString(R.string.internet));

@@ -337,7 +337,7 @@ public class view_interactions extends Fragment {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // The switch state is stored as the text "Open" or "Closed", which is passed
                     // on to the session by Validations.
-                    if (b == true) {
+                    if (b) {
                         switch_status = "Open";
                     } else {
                         switch_status = "Closed";
